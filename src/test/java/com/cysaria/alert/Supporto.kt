@@ -1,9 +1,11 @@
 package com.cysaria.alert
 
 import android.app.Application
+import android.app.KeyguardManager
 import android.content.Intent
 import android.os.Looper
 import com.cysaria.alert.service.IMAPService
+import com.cysaria.alert.ui.AlarmActivity
 import com.cysaria.alert.utils.PrefsManager
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetupTest
@@ -13,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 
 /** What the tests share: the app's context, a GreenMail IMAP server on loopback and waiting. */
@@ -51,6 +54,15 @@ object Supporto {
     fun eseguiServizio(): ServiceController<IMAPService> =
         Robolectric.buildService(IMAPService::class.java, servizioAvviato()).create().startCommand(0, 1)
 
+    /**
+     * Opens the alarm screen over a locked screen, as it is meant to show: Robolectric's
+     * KeyguardManager calls the dismiss callback, which the app leaves null, when nothing is locked.
+     */
+    fun apriAllarme(intent: Intent): ActivityController<AlarmActivity> {
+        shadowOf(ctx.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        return Robolectric.buildActivity(AlarmActivity::class.java, intent).setup()
+    }
+
     /** Idles the main looper until the condition holds, for 15 s at most. */
     fun attendi(condizione: () -> Boolean) {
         val fine = System.currentTimeMillis() + 15000
@@ -60,6 +72,17 @@ object Supporto {
             Thread.sleep(50)
         }
         throw AssertionError("condition not met in 15 s")
+    }
+
+    /** Waits for the service to start AlarmActivity, and gives its intent. */
+    fun attendiAllarme(): Intent {
+        var allarme: Intent? = null
+        attendi {
+            generateSequence { shadowOf(ctx).nextStartedActivity }
+                .firstOrNull { it.component?.className == AlarmActivity::class.java.name }
+                ?.also { allarme = it } != null
+        }
+        return allarme!!
     }
 
     /** Takes every document in charge, so that the service's queue starts empty. */

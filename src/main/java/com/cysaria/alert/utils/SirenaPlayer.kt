@@ -20,7 +20,7 @@ object SirenaPlayer {
 
     fun avvia(suono: Int, volume: Float) {
         ferma()
-        val campioni = genera(suono, volume)
+        val pcm = genera(suono, volume)
         val track = AudioTrack.Builder()
             .setAudioAttributes(AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_ALARM)
@@ -32,10 +32,10 @@ object SirenaPlayer {
                 .setChannelMask(AudioFormat.CHANNEL_OUT_MONO)
                 .build())
             .setTransferMode(AudioTrack.MODE_STATIC)
-            .setBufferSizeInBytes(campioni.size * 2)
+            .setBufferSizeInBytes(pcm.size)
             .build()
-        track.write(campioni, 0, campioni.size)
-        track.setLoopPoints(0, campioni.size, -1)
+        track.write(pcm, 0, pcm.size)
+        track.setLoopPoints(0, pcm.size / 2, -1)
         track.play()
         traccia = track
     }
@@ -49,13 +49,14 @@ object SirenaPlayer {
 
     /**
      * Un ciclo di 2 secondi: per il suono 2 la frequenza sale da 600 a 1400 Hz e torna giù, per
-     * ogni altro alterna 960 e 770 Hz ogni mezzo secondo. La fase si accumula, così il ciclo non
-     * ha scatti.
+     * ogni altro alterna 960 e 770 Hz ogni mezzo secondo. La fase si accumula, così il cambio di
+     * frequenza non ha scatti. Ogni campione sono 2 byte little-endian.
      */
-    private fun genera(suono: Int, volume: Float): ShortArray {
+    private fun genera(suono: Int, volume: Float): ByteArray {
         val n = FREQUENZA_CAMPIONI * 2
+        val pcm = ByteArray(n * 2)
         var fase = 0.0
-        return ShortArray(n) { i ->
+        for (i in 0 until n) {
             val t = i.toDouble() / n
             val freq = if (suono == 2) {
                 600.0 + 800.0 * (if (t < 0.5) t * 2 else (1 - t) * 2)
@@ -63,7 +64,10 @@ object SirenaPlayer {
                 if ((i * 4 / n) % 2 == 0) 960.0 else 770.0
             }
             fase += 2 * PI * freq / FREQUENZA_CAMPIONI
-            (sin(fase) * Short.MAX_VALUE * volume).toInt().toShort()
+            val campione = (sin(fase) * Short.MAX_VALUE * volume).toInt()
+            pcm[2 * i] = campione.toByte()
+            pcm[2 * i + 1] = (campione shr 8).toByte()
         }
+        return pcm
     }
 }

@@ -9,7 +9,6 @@ import com.cysaria.alert.Supporto.consegna
 import com.cysaria.alert.Supporto.ctx
 import com.cysaria.alert.model.Documento
 import com.cysaria.alert.model.TipoDocumento
-import com.cysaria.alert.ui.AlarmActivity
 import com.icegreen.greenmail.util.GreenMail
 import jakarta.mail.Flags
 import org.junit.After
@@ -58,10 +57,7 @@ class IMAPServiceTest {
         consegna(gm!!, "Newsletter", "Cliente: nessuno")
         consegna(gm!!, "Ordine Cliente 1001", "Cliente: Rossi SpA\nBarcode: OC1001\n")
 
-        var allarme: Intent? = null
-        attendi { app.nextStartedActivity?.also { allarme = it } != null }
-        assertEquals(AlarmActivity::class.java.name, allarme!!.component!!.className)
-        val doc = allarme!!.getSerializableExtra("documento") as Documento
+        val doc = Supporto.attendiAllarme().getSerializableExtra("documento") as Documento
         assertEquals(TipoDocumento.ORDINE_CLIENTE to "1001", doc.tipo to doc.numero)
         assertEquals("Rossi SpA" to "OC1001", doc.descrizione to doc.barcodeStringa)
         assertEquals(doc, IMAPService.documentoAttuale())
