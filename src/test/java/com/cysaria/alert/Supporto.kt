@@ -7,10 +7,12 @@ import android.os.Looper
 import com.cysaria.alert.service.IMAPService
 import com.cysaria.alert.ui.AlarmActivity
 import com.cysaria.alert.utils.PrefsManager
+import com.cysaria.alert.utils.SirenaPlayer
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetupTest
 import jakarta.mail.Session
 import jakarta.mail.internet.MimeMessage
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -88,5 +90,27 @@ object Supporto {
     /** Takes every document in charge, so that the service's queue starts empty. */
     fun svuotaCoda() {
         while (IMAPService.documentoAttuale() != null) IMAPService.prendiInCarico(ctx)
+    }
+}
+
+/** Base of the tests that run the service and GreenMail: both are closed after each test. */
+abstract class ProvaConServer {
+
+    protected var gm: GreenMail? = null
+    protected var servizio: ServiceController<IMAPService>? = null
+
+    /** Starts GreenMail and the service as the app starts it, with startForegroundService. */
+    protected fun avviaServizio(password: String = "segreta") {
+        gm = Supporto.avviaGreenMail(password)
+        Supporto.ctx.startForegroundService(Intent(Supporto.ctx, IMAPService::class.java))
+        servizio = Supporto.eseguiServizio()
+    }
+
+    @After
+    fun chiudi() {
+        servizio?.destroy()
+        gm?.stop()
+        Supporto.svuotaCoda()
+        SirenaPlayer.ferma()
     }
 }

@@ -1,17 +1,15 @@
 package com.cysaria.alert.service
 
-import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
+import com.cysaria.alert.ProvaConServer
 import com.cysaria.alert.Supporto
 import com.cysaria.alert.Supporto.attendi
 import com.cysaria.alert.Supporto.consegna
 import com.cysaria.alert.Supporto.ctx
 import com.cysaria.alert.model.Documento
 import com.cysaria.alert.model.TipoDocumento
-import com.icegreen.greenmail.util.GreenMail
 import jakarta.mail.Flags
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,34 +19,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLog
 import javax.mail.internet.MimeBodyPart
 import javax.mail.internet.MimeMessage
 import javax.mail.internet.MimeMultipart
 
 @RunWith(RobolectricTestRunner::class)
-class IMAPServiceTest {
-
-    private var gm: GreenMail? = null
-    private var servizio: ServiceController<IMAPService>? = null
-
-    @After
-    fun chiudi() {
-        servizio?.destroy()
-        gm?.stop()
-        Supporto.svuotaCoda()
-    }
-
-    private fun avvia(password: String = "segreta") {
-        gm = Supporto.avviaGreenMail(password)
-        ctx.startForegroundService(Intent(ctx, IMAPService::class.java))
-        servizio = Supporto.eseguiServizio()
-    }
+class IMAPServiceTest : ProvaConServer() {
 
     @Test
     fun `an order raises the alarm, a transfer waits in the queue, other mail is left alone`() {
-        avvia()
+        avviaServizio()
         attendi { IMAPService.isConnesso() }
         val app = shadowOf(ctx)
         assertTrue(app.broadcastIntents.any {
@@ -77,7 +58,7 @@ class IMAPServiceTest {
 
     @Test
     fun `a failed login or a dropped connection leaves the service offline`() {
-        avvia(password = "sbagliata")
+        avviaServizio(password = "sbagliata")
         attendi { ShadowLog.getLogsForTag("RTA-IMAP").isNotEmpty() }
         assertFalse(IMAPService.isConnesso())
         servizio!!.destroy()

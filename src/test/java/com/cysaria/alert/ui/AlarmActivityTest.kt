@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.cysaria.alert.ProvaConServer
 import com.cysaria.alert.R
 import com.cysaria.alert.Supporto
 import com.cysaria.alert.Supporto.attendi
@@ -22,8 +23,6 @@ import com.cysaria.alert.service.IMAPService
 import com.cysaria.alert.utils.PrefsManager
 import com.cysaria.alert.utils.SirenaPlayer
 import com.cysaria.alert.utils.StoricoManager
-import com.icegreen.greenmail.util.GreenMail
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,22 +31,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class AlarmActivityTest {
-
-    private var gm: GreenMail? = null
-    private var servizio: ServiceController<IMAPService>? = null
-
-    @After
-    fun chiudi() {
-        servizio?.destroy()
-        gm?.stop()
-        Supporto.svuotaCoda()
-        SirenaPlayer.ferma()
-    }
+class AlarmActivityTest : ProvaConServer() {
 
     private fun apri(doc: Documento): AlarmActivity =
         Supporto.apriAllarme(Intent(ctx, AlarmActivity::class.java).putExtra("documento", doc)).get()
@@ -96,9 +83,7 @@ class AlarmActivityTest {
     @Test
     fun `taking in charge records the document, then shows the next one or closes`() {
         PrefsManager.salvaSirena(ctx, 2, 80)
-        gm = Supporto.avviaGreenMail()
-        ctx.startForegroundService(Intent(ctx, IMAPService::class.java))
-        servizio = Supporto.eseguiServizio()
+        avviaServizio()
         attendi { IMAPService.isConnesso() }
         consegna(gm!!, "Ordine Cliente 1001", "Cliente: Rossi SpA\nBarcode: OC1001")
         val a = Supporto.apriAllarme(Supporto.attendiAllarme()).get()

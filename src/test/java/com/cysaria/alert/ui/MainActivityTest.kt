@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.cysaria.alert.ProvaConServer
 import com.cysaria.alert.R
 import com.cysaria.alert.Supporto
 import com.cysaria.alert.Supporto.attendi
@@ -16,8 +17,6 @@ import com.cysaria.alert.model.Documento
 import com.cysaria.alert.model.TipoDocumento
 import com.cysaria.alert.service.IMAPService
 import com.cysaria.alert.utils.StoricoManager
-import com.icegreen.greenmail.util.GreenMail
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,21 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-
-    private var gm: GreenMail? = null
-    private var servizio: ServiceController<IMAPService>? = null
-
-    @After
-    fun chiudi() {
-        servizio?.destroy()
-        gm?.stop()
-        Supporto.svuotaCoda()
-    }
+class MainActivityTest : ProvaConServer() {
 
     /** Starts the app as the launcher does, through the manifest's launcher activity. */
     private fun avvia(): MainActivity {

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
+import com.cysaria.alert.ProvaConServer
 import com.cysaria.alert.R
 import com.cysaria.alert.Supporto
 import com.cysaria.alert.Supporto.attendi
@@ -18,10 +19,7 @@ import com.cysaria.alert.Supporto.ctx
 import com.cysaria.alert.service.IMAPService
 import com.cysaria.alert.utils.PrefsManager
 import com.cysaria.alert.utils.SirenaPlayer
-import com.icegreen.greenmail.util.GreenMail
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,24 +27,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SettingsActivityTest {
-
-    private var gm: GreenMail? = null
-    private var servizio: ServiceController<IMAPService>? = null
-
-    @After
-    fun chiudi() {
-        servizio?.destroy()
-        gm?.stop()
-        SirenaPlayer.ferma()
-    }
+class SettingsActivityTest : ProvaConServer() {
 
     private fun apri(): SettingsActivity =
         Robolectric.buildActivity(SettingsActivity::class.java, Intent(ctx, SettingsActivity::class.java)).setup().get()
