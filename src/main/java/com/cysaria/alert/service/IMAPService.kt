@@ -57,6 +57,11 @@ class IMAPService : Service() {
         fun prendiInCarico(context: Context) {
             val preso = synchronized(coda) { attuale.also { attuale = coda.removeFirstOrNull() } }
             if (preso != null) StoricoManager.aggiungi(context, preso)
+            avvisaCoda(context)
+        }
+
+        /** Ogni cambio della coda lo dice alle schermate di questa app. */
+        private fun avvisaCoda(context: Context) {
             context.sendBroadcast(Intent("com.cysaria.alert.AGGIORNA_CODA").setPackage(context.packageName))
         }
 
@@ -185,7 +190,7 @@ class IMAPService : Service() {
             if (attuale == null) { attuale = documento; true } else { coda.addLast(documento); false }
         }
         if (primo) mostraAllarme(documento)
-        sendBroadcast(Intent("com.cysaria.alert.AGGIORNA_CODA").setPackage(packageName))
+        avvisaCoda(this)
     }
 
     private fun mostraAllarme(documento: Documento) {
