@@ -59,9 +59,9 @@ class AlarmActivity : AppCompatActivity() {
         documento = doc
         // While the success screen is showing, the new document is only stored; the delayed
         // callback in prendiInCarico later replaces it with the queue's current document.
-        // Otherwise the running siren is stopped and the flag cleared before the screen is rebuilt
-        // and the siren restarted.
-        if (!showingSuccess) { mediaPlayer?.stop(); sirenaAttiva = false; setContentView(R.layout.activity_alarm); popolaSchermata(); avviaSirena() }
+        // Otherwise the running siren is stopped, its player released and the flag cleared before
+        // the screen is rebuilt and the siren restarted.
+        if (!showingSuccess) { mediaPlayer?.stop(); mediaPlayer?.release(); mediaPlayer = null; sirenaAttiva = false; setContentView(R.layout.activity_alarm); popolaSchermata(); avviaSirena() }
     }
 
     private fun popolaSchermata() {
@@ -119,14 +119,14 @@ class AlarmActivity : AppCompatActivity() {
                 (maxVol * (vol / 100f)).toInt(), 0)
 
             // Sounds 2 and 3 go to SirenaPlayer with volume as 0..1; any other value plays the
-            // system default alarm ringtone.
+            // system default alarm ringtone, or siren 2 when that ringtone cannot play.
             if (suono == 2 || suono == 3) {
                 SirenaPlayer.avvia(suono, vol / 100f)
-            } else {
+            } else try {
                 // Suoneria di allarme predefinita del sistema
                 val uri = RingtoneManager.getDefaultUri(
                     RingtoneManager.TYPE_ALARM)
-                mediaPlayer = MediaPlayer().apply {
+                MediaPlayer().also { mediaPlayer = it }.apply {
                     // USAGE_ALARM puts playback on the alarm stream whose volume was just set.
                     setAudioAttributes(AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_ALARM)
@@ -134,6 +134,9 @@ class AlarmActivity : AppCompatActivity() {
                     setDataSource(this@AlarmActivity, uri)
                     isLooping = true; prepare(); start()
                 }
+            } catch (_: Exception) {
+                mediaPlayer?.release(); mediaPlayer = null
+                SirenaPlayer.avvia(2, vol / 100f)
             }
 
             // Reached only if playback started; any exception above leaves the flag false, so

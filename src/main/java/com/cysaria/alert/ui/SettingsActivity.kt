@@ -39,6 +39,8 @@ class SettingsActivity : AppCompatActivity() {
 
     private var suonoSelezionato = 1
     private var previewPlayer: android.media.MediaPlayer? = null
+    /** Counts previews, so that a delayed stop leaves a newer preview alone. */
+    private var numeroAnteprima = 0
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,6 +110,7 @@ class SettingsActivity : AppCompatActivity() {
         try { previewPlayer?.release() } catch (_: Exception) {}
         previewPlayer = null
         SirenaPlayer.ferma()
+        val numero = ++numeroAnteprima
 
         try {
             if (suono == 2 || suono == 3) {
@@ -115,12 +118,12 @@ class SettingsActivity : AppCompatActivity() {
                 val vol = sbVolume.progress / 100f
                 SirenaPlayer.avvia(suono, vol)
                 // Ferma automaticamente dopo 2.5 secondi
-                window.decorView.postDelayed({ SirenaPlayer.ferma() }, 2500L)
+                window.decorView.postDelayed({ if (numero == numeroAnteprima) SirenaPlayer.ferma() }, 2500L)
             } else {
                 // Suono 1 — suono predefinito telefono
                 val uri = android.media.RingtoneManager.getDefaultUri(
                     android.media.RingtoneManager.TYPE_ALARM)
-                previewPlayer = android.media.MediaPlayer().apply {
+                android.media.MediaPlayer().also { previewPlayer = it }.apply {
                     setAudioAttributes(android.media.AudioAttributes.Builder()
                         .setUsage(android.media.AudioAttributes.USAGE_ALARM)
                         .setContentType(android.media.AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -129,12 +132,13 @@ class SettingsActivity : AppCompatActivity() {
                     prepare(); start()
                 }
                 window.decorView.postDelayed({
+                    if (numero != numeroAnteprima) return@postDelayed
                     try { previewPlayer?.stop() } catch (_: Exception) {}
                     try { previewPlayer?.release() } catch (_: Exception) {}
                     previewPlayer = null
                 }, 3000L)
             }
-        } catch (e: Exception) {}
+        } catch (e: Exception) { previewPlayer?.release(); previewPlayer = null }
     }
 
     private fun verificaConnessione() {
