@@ -59,9 +59,9 @@ class AlarmActivity : AppCompatActivity() {
         documento = doc
         // While the success screen is showing, the new document is only stored; the delayed
         // callback in prendiInCarico later replaces it with the queue's current document.
-        // Otherwise the running siren is stopped, its player released and the flag cleared before
-        // the screen is rebuilt and the siren restarted.
-        if (!showingSuccess) { mediaPlayer?.stop(); mediaPlayer?.release(); mediaPlayer = null; sirenaAttiva = false; setContentView(R.layout.activity_alarm); popolaSchermata(); avviaSirena() }
+        // Otherwise fermaSirena stops the running siren, releases its player and clears the flag
+        // before the screen is rebuilt and the siren restarted.
+        if (!showingSuccess) { fermaSirena(); setContentView(R.layout.activity_alarm); popolaSchermata(); avviaSirena() }
     }
 
     private fun popolaSchermata() {
