@@ -37,7 +37,7 @@ class IMAPService : Service() {
         private const val CANALE_SERVIZIO = "rta_servizio"
         private const val CANALE_ALLARME = "rta_allarme"
         private const val ID_SERVIZIO = 1
-        private const val ID_ALLARME = 2
+        const val ID_ALLARME = 2
         private const val TIMEOUT_MS = 8000
         private const val INTERVALLO_MS = 3000L
         private const val RIPROVA_MS = 10000L

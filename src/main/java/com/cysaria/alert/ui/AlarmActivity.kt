@@ -175,7 +175,7 @@ class AlarmActivity : AppCompatActivity() {
         tvDesc.text = documento.descrizione
         rootSuc.setBackgroundColor(getColor(R.color.verde_scuro))
         IMAPService.prendiInCarico(this)
-        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(2)
+        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(IMAPService.ID_ALLARME)
         // After 2 seconds the next queued document is shown with a fresh siren, or the activity
         // closes when the queue is empty.
         window.decorView.postDelayed({
