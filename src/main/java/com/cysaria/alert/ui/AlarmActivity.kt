@@ -49,14 +49,13 @@ class AlarmActivity : AppCompatActivity() {
         setContentView(R.layout.activity_alarm)
         // Without a Documento extra the activity closes before `documento` is assigned, so no code
         // ever reads the uninitialised lateinit property.
-        val doc = intent.getSerializableExtra("documento") as? Documento ?: run { finish(); return }
-        documento = doc; popolaSchermata(); avviaSirena()
+        documento = intent.getSerializableExtra("documento") as? Documento ?: run { finish(); return }
+        popolaSchermata(); avviaSirena()
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val doc = intent?.getSerializableExtra("documento") as? Documento ?: return
-        documento = doc
+        documento = intent?.getSerializableExtra("documento") as? Documento ?: return
         // While the success screen is showing, the new document is only stored; the delayed
         // callback in prendiInCarico later replaces it with the queue's current document.
         // Otherwise fermaSirena stops the running siren, releases its player and clears the flag
@@ -190,7 +189,7 @@ class AlarmActivity : AppCompatActivity() {
         super.onResume()
         // The receiver is registered only while resumed and removed in onPause.
         val filter = IntentFilter("com.cysaria.alert.AGGIORNA_CODA")
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             // From Android 13 an export flag is required; not exported, it receives only this
             // app's broadcasts.
             registerReceiver(badgeReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
