@@ -10,6 +10,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.cysaria.alert.BuildConfig
 import com.cysaria.alert.R
 import com.cysaria.alert.service.IMAPService
 import com.cysaria.alert.utils.ImapProperties
@@ -58,7 +59,7 @@ class SettingsActivity : AppCompatActivity() {
         btnVerifica = findViewById(R.id.btnVerifica)
         rgSuono    = findViewById(R.id.rgSuono)
 
-        tvVersione.text = "RTA-Alert 3.4 (build 27)"
+        tvVersione.text = "RTA-Alert ${BuildConfig.VERSION_NAME} (build ${BuildConfig.VERSION_CODE})"
 
         findViewById<View>(R.id.btnBack).setOnClickListener { finish() }
 
