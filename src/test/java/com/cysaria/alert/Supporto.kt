@@ -3,6 +3,7 @@ package com.cysaria.alert
 import android.app.Application
 import android.app.KeyguardManager
 import android.content.Intent
+import android.media.AudioTrack
 import android.os.Looper
 import com.cysaria.alert.service.IMAPService
 import com.cysaria.alert.ui.AlarmActivity
@@ -86,6 +87,8 @@ object Supporto {
         }
         return allarme!!
     }
+
+    fun sirenaSuona() = SirenaPlayer.traccia?.playState == AudioTrack.PLAYSTATE_PLAYING
 
     /** Takes every document in charge, so that the service's queue starts empty. */
     fun svuotaCoda() {

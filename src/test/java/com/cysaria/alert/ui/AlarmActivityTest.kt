@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.media.AudioManager
-import android.media.AudioTrack
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -17,6 +16,7 @@ import com.cysaria.alert.Supporto
 import com.cysaria.alert.Supporto.attendi
 import com.cysaria.alert.Supporto.consegna
 import com.cysaria.alert.Supporto.ctx
+import com.cysaria.alert.Supporto.sirenaSuona
 import com.cysaria.alert.model.Documento
 import com.cysaria.alert.model.TipoDocumento
 import com.cysaria.alert.service.IMAPService
@@ -41,7 +41,6 @@ class AlarmActivityTest : ProvaConServer() {
 
     private fun AlarmActivity.testi(vararg id: Int) = id.map { findViewById<TextView>(it).text.toString() }
     private fun AlarmActivity.sfondo(id: Int) = (findViewById<View>(id).background as ColorDrawable).color
-    private fun sirenaSuona() = SirenaPlayer.traccia?.playState == AudioTrack.PLAYSTATE_PLAYING
 
     @Test
     fun `an order shows the red screen, its barcode and the siren at the chosen sound and volume`() {

@@ -3,7 +3,6 @@ package com.cysaria.alert.ui
 import android.content.Intent
 import android.media.MediaPlayer
 import android.media.RingtoneManager
-import android.media.AudioTrack
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -16,6 +15,7 @@ import com.cysaria.alert.R
 import com.cysaria.alert.Supporto
 import com.cysaria.alert.Supporto.attendi
 import com.cysaria.alert.Supporto.ctx
+import com.cysaria.alert.Supporto.sirenaSuona
 import com.cysaria.alert.service.IMAPService
 import com.cysaria.alert.utils.PrefsManager
 import com.cysaria.alert.utils.SirenaPlayer
@@ -44,8 +44,6 @@ class SettingsActivityTest : ProvaConServer() {
         listOf(R.id.etServer to server, R.id.etPorta to porta, R.id.etUtente to utente, R.id.etPassword to password)
             .forEach { (id, valore) -> findViewById<EditText>(id).setText(valore) }
     }
-
-    private fun sirenaSuona() = SirenaPlayer.traccia?.playState == AudioTrack.PLAYSTATE_PLAYING
 
     @Test
     fun `the settings button opens the screen with the saved values, back closes it`() {
